@@ -1,0 +1,207 @@
+package org.zalmezo.tdictionary;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.BitmapFactory;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+
+import d.h.b.k;
+import d.h.b.l;
+import d.h.b.p;
+
+import e.b.b.u.s;
+import e.b.b.u.t;
+
+import org.json.JSONObject;
+
+public class TGFirebaseMessagingService extends FirebaseMessagingService {
+
+    @Override
+    public void e(t remoteMessage) {
+        // Any failure below drops the message silently and shows no notification.
+        try {
+            // Parse the notification part from the raw message bundle when not yet done
+            if (remoteMessage.d == null && s.l(remoteMessage.b)) {
+                remoteMessage.d = new t.b(new s(remoteMessage.b), null);
+            }
+
+            // Nothing is shown unless d is set and m() holds at least one entry.
+            if (remoteMessage.d != null && remoteMessage.m().size() > 0) {
+
+                String link2Open = "http://www.ZalmeZo.org";
+                String inAppFileName = "";
+
+                JSONObject message = new JSONObject(remoteMessage.m());
+
+                try {
+                    // getString throws when "tglink" is missing, so a missing or empty link keeps
+                    // the default site.
+                    final String tmpLink = message.getString("tglink");
+                    if (tmpLink != null && !tmpLink.equals(""))
+                        link2Open = tmpLink;
+                }
+                catch (Exception excep) {
+                    // ignored.
+                }
+
+                try {
+                    final String tmpFile = message.getString("tgfile");
+                    if (tmpFile != null)
+                        inAppFileName = tmpFile;
+                }
+                catch (Exception excep) {
+                    // ignored.
+                }
+
+                try {
+                    final SharedPreferences gPrefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
+                    SharedPreferences.Editor editor = gPrefs.edit();
+
+                    if (inAppFileName != null && !inAppFileName.equals("")) {
+                        editor.putString("InAppFile", inAppFileName);
+                    }
+                    else {
+                        // Always overwritten, so a message without "tgfile" clears a file name
+                        // stored by an earlier message.
+                        editor.putString("InAppFile", "");
+                    }
+
+                    editor.apply();
+                } catch (Exception ex) {
+                    // ignored.
+                }
+
+                // The match ignores case. Links already holding "utm_" are left alone, so the
+                // parameters are never added twice.
+                if ((link2Open.toLowerCase().contains("zalmezo.org") ||
+                            link2Open.toLowerCase().contains("motamed.net")) &&
+                            !link2Open.toLowerCase().contains("utm_"))
+                {
+                    link2Open = appendUtmParams(link2Open);
+                }
+
+                final t.b title = remoteMessage.d;
+                String tBody = title.b;
+                String tTitle = title.a;
+
+                String channel_id = "ZalmeZoNotification";
+                // A fixed id means each new message replaces the previous notification instead of
+                // stacking.
+                int notify_id = 808;
+
+                CharSequence channel_name = "ZalmeZo Notification";
+                String channel_description = "ZalmeZo Notification";
+
+                // A channel must exist on Android O and later. Creating it again with the same id
+                // leaves the existing channel in place.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+
+                    NotificationChannel channel = new NotificationChannel(
+                            channel_id,
+                            channel_name,
+                            NotificationManager.IMPORTANCE_DEFAULT
+                    );
+
+                    channel.setDescription(channel_description);
+
+                    NotificationManager notificationManager =
+                            getSystemService(NotificationManager.class);
+
+                    notificationManager.createNotificationChannel(channel);
+
+                    channel.canBypassDnd();
+                }
+
+                Uri boo = Uri.parse(link2Open);
+                Intent updateIntent = new Intent("android.intent.action.VIEW", boo);
+
+                // NEW_TASK is needed to start an activity from a service context.
+                updateIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, updateIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+                l mBuilder = new l(this, channel_id);
+                mBuilder.d(tTitle);
+                mBuilder.c(tBody);
+                k _bigstyle = new k();
+                _bigstyle.b(tBody);
+                mBuilder.h(_bigstyle);
+                mBuilder.i = 0;
+                mBuilder.r.icon = R.drawable.baseline_school_white_18;
+                mBuilder.f(BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_notify));
+                mBuilder.g(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+                mBuilder.e(Notification.FLAG_ONLY_ALERT_ONCE, true);
+                mBuilder.r.defaults = Notification.DEFAULT_SOUND;
+                mBuilder.f = resultPendingIntent;
+
+                mBuilder.e(Notification.FLAG_AUTO_CANCEL, true);
+
+                p notificationManager = new p(this);
+
+                notificationManager.a(notify_id, mBuilder.a());
+
+            }
+
+        } catch (Exception ignored) {
+            // ignored
+        }
+    }
+
+    public final String appendUtmParams(String url) {
+
+        try {
+
+            // Sent as "0" if the package lookup fails.
+            String appVersion = "0";
+
+            try {
+                appVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+
+                if (appVersion != null) {
+                    // Only the part before the first dot is kept, e.g. "3.14.2" becomes "3". A
+                    // name without a dot, or starting with one, stays whole.
+                    int minorVersionIndex = appVersion.indexOf('.');
+
+                    if (minorVersionIndex > 0) {
+                        appVersion = appVersion.substring(0, minorVersionIndex);
+                    }
+                }
+            } catch (Exception ignored) {
+                // ignored
+            }
+
+            String utm_params = "utm_source=android" +
+                    "&utm_medium=tdictionary" +
+                    "&utm_campaign=android_application" +
+                    "&utm_version=" +
+                    appVersion;
+
+            String appender = "";
+
+            if (url.contains("?"))
+                appender = "&";
+            else {
+                appender = "?";
+
+                if (! url.endsWith("/"))
+                    url += "/";
+            }
+
+            url += appender + utm_params;
+
+        } catch (Exception ignored) {
+            // ignored
+        }
+
+        return url;
+    }
+
+}
