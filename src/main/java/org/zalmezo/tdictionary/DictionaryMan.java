@@ -3,7 +3,7 @@ package org.zalmezo.tdictionary;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.view.View;
 import android.widget.ProgressBar;
 
@@ -441,7 +441,8 @@ public class DictionaryMan {
         }
         try {
             MyDownloaderAsync MyDownloader = new MyDownloaderAsync();
-            String[] urls = new String[]{"https://www.dictionary-app.example/InApp/?utm_source=android&utm_medium=tdictionary&utm_campaign=android_application&utm_version=" + MyWebView.VersionCode};
+            String sInAppUrl = MyContext.getSharedPreferences(MyContext.getPackageName(), Context.MODE_PRIVATE).getString("InAppUrl", "https://www.dictionary-app.example/InApp/");
+            String[] urls = new String[]{sInAppUrl + "?utm_source=android&utm_medium=tdictionary&utm_campaign=android_application&utm_version=" + MyWebView.VersionCode};
             MyDownloader.execute(urls);
         } catch (Exception ignored) {
         }

@@ -1,9 +1,9 @@
 package org.zalmezo.tdictionary;
 
-import d.h.c.b;
+import androidx.core.content.FileProvider;
 
 /**
  * Declares no members; all behaviour comes from the superclass.
  */
-public class GenericFileProvider extends b {
+public class GenericFileProvider extends FileProvider {
 }

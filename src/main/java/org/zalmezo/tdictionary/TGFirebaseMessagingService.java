@@ -14,33 +14,26 @@ import android.os.Build;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 
-import d.h.b.k;
-import d.h.b.l;
-import d.h.b.p;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
-import e.b.b.u.s;
-import e.b.b.u.t;
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.json.JSONObject;
 
 public class TGFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
-    public void e(t remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
         // Any failure below drops the message silently and shows no notification.
         try {
-            // Parse the notification part from the raw message bundle when not yet done
-            if (remoteMessage.d == null && s.l(remoteMessage.b)) {
-                remoteMessage.d = new t.b(new s(remoteMessage.b), null);
-            }
-
-            // Nothing is shown unless d is set and m() holds at least one entry.
-            if (remoteMessage.d != null && remoteMessage.m().size() > 0) {
+            // Nothing is shown unless the message has a notification part and data.
+            if (remoteMessage.getNotification() != null && remoteMessage.getData().size() > 0) {
 
                 String link2Open = "http://www.ZalmeZo.org";
                 String inAppFileName = "";
 
-                JSONObject message = new JSONObject(remoteMessage.m());
+                JSONObject message = new JSONObject(remoteMessage.getData());
 
                 try {
                     // getString throws when "tglink" is missing, so a missing or empty link keeps
@@ -89,9 +82,9 @@ public class TGFirebaseMessagingService extends FirebaseMessagingService {
                     link2Open = appendUtmParams(link2Open);
                 }
 
-                final t.b title = remoteMessage.d;
-                String tBody = title.b;
-                String tTitle = title.a;
+                final RemoteMessage.Notification title = remoteMessage.getNotification();
+                String tBody = title.getBody();
+                String tTitle = title.getTitle();
 
                 String channel_id = "ZalmeZoNotification";
                 // A fixed id means each new message replaces the previous notification instead of
@@ -128,25 +121,25 @@ public class TGFirebaseMessagingService extends FirebaseMessagingService {
                 updateIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, updateIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                l mBuilder = new l(this, channel_id);
-                mBuilder.d(tTitle);
-                mBuilder.c(tBody);
-                k _bigstyle = new k();
-                _bigstyle.b(tBody);
-                mBuilder.h(_bigstyle);
-                mBuilder.i = 0;
-                mBuilder.r.icon = R.drawable.baseline_school_white_18;
-                mBuilder.f(BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_notify));
-                mBuilder.g(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-                mBuilder.e(Notification.FLAG_ONLY_ALERT_ONCE, true);
-                mBuilder.r.defaults = Notification.DEFAULT_SOUND;
-                mBuilder.f = resultPendingIntent;
+                NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, channel_id);
+                mBuilder.setContentTitle(tTitle);
+                mBuilder.setContentText(tBody);
+                NotificationCompat.BigTextStyle _bigstyle = new NotificationCompat.BigTextStyle();
+                _bigstyle.bigText(tBody);
+                mBuilder.setStyle(_bigstyle);
+                mBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
+                mBuilder.setSmallIcon(R.drawable.baseline_school_white_18);
+                mBuilder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_notify));
+                mBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+                mBuilder.setOnlyAlertOnce(true);
+                mBuilder.setDefaults(Notification.DEFAULT_SOUND);
+                mBuilder.setContentIntent(resultPendingIntent);
 
-                mBuilder.e(Notification.FLAG_AUTO_CANCEL, true);
+                mBuilder.setAutoCancel(true);
 
-                p notificationManager = new p(this);
+                NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
 
-                notificationManager.a(notify_id, mBuilder.a());
+                notificationManager.notify(notify_id, mBuilder.build());
 
             }
 
