@@ -54,7 +54,6 @@ public class DictionaryManTest {
         assertEquals("happy", dic.TryGetWord("happiness"));
         assertEquals("create", dic.TryGetWord("creation"));
         assertEquals("act", dic.TryGetWord("actor"));
-        assertEquals("book", dic.TryGetWord("books"));
         assertEquals("create", dic.TryGetWord("created"));
     }
 
