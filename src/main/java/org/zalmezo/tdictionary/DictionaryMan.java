@@ -587,8 +587,8 @@ public class DictionaryMan {
     }
 
     /**
-     * Returns flashcard words that are in the index and start with Word, in list order, capped at
-     * MAX_FLASHLIST_ITEMS.
+     * Returns flashcard words that are in the index and start with Word, in list order, padded as
+     * in Search with the card's words after the last match, capped at MAX_FLASHLIST_ITEMS.
      */
     private List<StringIntStruct> SearchPersonalFlashCards(String Word, boolean bEn, int iSearchStarter) {
         StringIntStruct si;
@@ -598,7 +598,7 @@ public class DictionaryMan {
             MyWord = MyEnWordIndex;
         else
             MyWord = MyFaWordIndex;
-        int start = 0;
+        int start = 0, last = -1;
         if (start < iSearchStarter) start = iSearchStarter;
         for (int i = start; i < MyPersonalFlashCardList.size(); i++) {
             if (alWord.size() >= MAX_FLASHLIST_ITEMS) break;
@@ -614,28 +614,31 @@ public class DictionaryMan {
                     si.status = 0;
                     si.i = si.i * 2 + 1;
                 }
-                if (si.s.startsWith(Word))
+                if (si.s.startsWith(Word)) {
                     alWord.add(si);
+                    last = i;
+                }
             }
         }
-        //Then add other words
+        //Then add the card's other words, from the list position after the last match
         if ((alWord.size() > 0 && alWord.size() < (MAX_LIST_ITEMS - 10)) || (alWord.size() < 1 && iSearchStarter > 0)) {
             int start1;
             if (alWord.size() > 0) {
-                si = alWord.get(alWord.size() - 1);
-                start1 = (si.i / 2) + 1;
+                start1 = last + 1;
             } else start1 = iSearchStarter;
             for (int i = start1; i < MyPersonalFlashCardList.size(); i++) {
                 if (alWord.size() >= MAX_FLASHLIST_ITEMS) break;
                 si = new StringIntStruct();
+                si.s = MyPersonalFlashCardList.get(i);
+                int idx = MyWord.IndexOf(si.s);
+                if (idx < 0) continue;
                 if (bEn) {
-                    si.i = i * 2;
-                    si.status = MyEnWordIndex.Status[i];
+                    si.i = idx * 2;
+                    si.status = MyEnWordIndex.Status[idx];
                 } else {
-                    si.i = i * 2 + 1;
+                    si.i = idx * 2 + 1;
                     si.status = 0;
                 }
-                si.s = MyWord.Word[i];
                 alWord.add(si);
             }
         }
@@ -988,6 +991,7 @@ public class DictionaryMan {
                 if (count > 0)
                     memory.write(data, 0, count);
             } while (count > 0);
+            gis.close();
             compressed = memory.toByteArray();
             s = new String(compressed, "UTF-8");
         } catch (Exception ignored) {

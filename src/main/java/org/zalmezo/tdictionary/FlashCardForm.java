@@ -162,6 +162,7 @@ class FlashCardForm {
     public boolean AddToFlashCard(String w, String filename) {
         if (w == null || w.equals("")) return false;
         String s = w.toLowerCase().trim();
+        if (s.equals("")) return false;
         if (filename == null || filename.equals("")) return false;
         String s1 = filename.trim();
         if (s1.equals("")) return false;

@@ -139,10 +139,12 @@ public class SpeechActivity extends Activity {
                             // Up to five guesses are requested; all of them are listed in the text
                             // view.
                             i.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 5);
-                            i.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.ENGLISH);
+                            i.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.ENGLISH.toString());
                             i.putExtra("calling_package", getPackageName());
                             startActivityForResult(i, VOICE_RECOGNITION);
-                        } catch(Exception ignored) {}
+                        } catch(Exception ignored) {
+                            Toast.makeText(getBaseContext(),"نرم افزار تشخیص گفتار بر روی تلفن همراه شما یافت نشد.",Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }
         );

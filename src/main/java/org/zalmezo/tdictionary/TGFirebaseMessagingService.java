@@ -184,7 +184,9 @@ public class TGFirebaseMessagingService extends FirebaseMessagingService {
             else {
                 appender = "?";
 
-                if (! url.endsWith("/"))
+                // A page file such as "page.html" takes its query directly.
+                String lastSegment = Uri.parse(url).getLastPathSegment();
+                if (! url.endsWith("/") && (lastSegment == null || !lastSegment.contains(".")))
                     url += "/";
             }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
+import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
 
@@ -65,24 +66,27 @@ public class FlashCardsTest {
 
     @Test
     public void aChosenCardListsItsWordsAndThePersonalCategorySearchesThem() throws Exception {
-        card("Travel", "take\nhappy\n");
+        card("Travel", "take\nhappy\nact\n");
         MainActivity activity = Screens.launchLoaded();
         ListView wordList = activity.findViewById(R.id.word_listview);
 
         activity.OnMenu(R.id.menu_flashcards);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(activity.MyFlashCard.GetFlashCardNames().indexOf("Travel"));
         assertEquals(CustomViewPager.Page.LIST, activity.MyPager.getCurrentPage());
-        assertEquals(Arrays.asList("take", "happy"), MainScreenTest.items(wordList));
+        assertEquals(Arrays.asList("take", "happy", "act"), MainScreenTest.items(wordList));
         wordList.performItemClick(null, 1, 0);
         assertTrue(Screens.html(activity.MyMeaningWebView.wbContent).contains("href=\"zalmezo://word/happy\""));
 
         activity.OnMenu(R.id.menu_category);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(13);
-        assertEquals(Arrays.asList("take", "happy"), MainScreenTest.items(wordList));
+        assertEquals(Arrays.asList("take", "happy", "act"), MainScreenTest.items(wordList));
+        // Past the last match, the list goes on with the card's other words, as Search does.
+        ((EditText) activity.findViewById(R.id.search_editText)).setText("t");
+        assertEquals(Arrays.asList("take", "happy", "act"), MainScreenTest.items(wordList));
 
         MainScreenTest.follow(activity, "zalmezo://word/run");
         activity.findViewById(R.id.fav_button).performClick();
-        assertEquals(Arrays.asList("take", "happy", "run"), lines("Travel"));
+        assertEquals(Arrays.asList("take", "happy", "act", "run"), lines("Travel"));
     }
 
     @Test

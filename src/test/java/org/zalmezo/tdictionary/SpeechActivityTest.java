@@ -73,6 +73,7 @@ public class SpeechActivityTest {
         activity.findViewById(R.id.speech_record).performClick();
         Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, asked.getAction());
+        assertEquals("en", asked.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
         TextView results = activity.findViewById(R.id.speech_recog_textview);
 
         Intent data = new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS,
