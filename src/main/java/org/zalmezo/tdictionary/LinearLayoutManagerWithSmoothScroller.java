@@ -4,45 +4,44 @@ import android.content.Context;
 import android.graphics.PointF;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
-
-import d.q.b.o;
 
 public class LinearLayoutManagerWithSmoothScroller extends LinearLayoutManager{
 
     public LinearLayoutManagerWithSmoothScroller(Context context) {
-        // Orientation 0 is horizontal, and items are not laid out in reverse.
-        super(0, false);
+        // Items are laid out horizontally, not in reverse.
+        super(context, HORIZONTAL, false);
     }
 
     @Override
-    public void V0(RecyclerView recyclerView,
-                                                       RecyclerView.w state, int position) {
+    public void smoothScrollToPosition(RecyclerView recyclerView,
+                                                       RecyclerView.State state, int position) {
 
         // A new scroller is made on each call, and the target position is set before it is passed
-        // to W0.
+        // to startSmoothScroll.
         PositionSmoothScroller smoothScroller = new
                 PositionSmoothScroller(recyclerView.getContext());
-        smoothScroller.a_4 = position;
-        W0(smoothScroller);
+        smoothScroller.setTargetPosition(position);
+        startSmoothScroll(smoothScroller);
     }
 
-    public class PositionSmoothScroller extends o {
+    public class PositionSmoothScroller extends LinearSmoothScroller {
         public PositionSmoothScroller(Context context) {
             super(context);
         }
 
         @Override
-        public PointF a(int targetPosition) {
+        public PointF computeScrollVectorForPosition(int targetPosition) {
             // Delegates to the enclosing layout manager with the same target position.
             return LinearLayoutManagerWithSmoothScroller.this
-                    .a(targetPosition);
+                    .computeScrollVectorForPosition(targetPosition);
         }
 
         @Override
-        public int h() {
-            // Always -1, whatever the scroll state.
-            return -1;
+        public int getVerticalSnapPreference() {
+            // Always SNAP_TO_START, whatever the scroll state.
+            return SNAP_TO_START;
         }
     }
 }
