@@ -36,18 +36,18 @@ class WebViewMan {
 	 * Picks the English or Persian layout by bEn, then sets the favourite button from the
 	 * flash-card state of the shown word.
 	 */
-	public void ShowMeaning(DictionaryMan.DictionaryData EngMeaningString) {
+	public void ShowMeaning(DictionaryMan.DictionaryData Meaning) {
 		// The WebView takes focus before the new page is loaded.
 		wbContent.requestFocus();
 		
-		if(EngMeaningString.bEn)
-			ShowEngMeaning(EngMeaningString);
+		if(Meaning.bEn)
+			ShowEngMeaning(Meaning);
 		else
-			ShowFaMeaning(EngMeaningString);
+			ShowFaMeaning(Meaning);
 		
 		// The tag mirrors the saved state as a Boolean alongside the icon, so code reading the
 		// button's tag sees the same state as the icon.
-		if(MyFlashCard.IsSavedToFlashCard(EngMeaningString.Word)){
+		if(MyFlashCard.IsSavedToFlashCard(Meaning.Word)){
 			FavButton.setImageResource(R.drawable.ic_favorite);
 			FavButton.setTag(true);
 		}else{
@@ -62,18 +62,18 @@ class WebViewMan {
 	 * the toolbar slot, then the optional dictionary, specialist, synonym and collocation
 	 * sections, each with a "#Tg_…" anchor.
 	 */
-	private void ShowEngMeaning(DictionaryMan.DictionaryData EngMeaningString){
+	private void ShowEngMeaning(DictionaryMan.DictionaryData Meaning){
         String Texthtml = GethtmlHeader();
         Texthtml += "<a name=\"Tg_TDictionary\"></a>";
         Texthtml += "<div class=\"DivBorder\" style=\"min-height: 100px;\">";
         Texthtml += "<img alt=\"\" src=\"ABF71D11.png\" style=\"float: right; width: 96px; height: 96px;\" />";
-        Texthtml += "<p class=\"DivEnglishTitle\"><a href=\"zalmezo://word/" + EngMeaningString.Word + "\" alt=\"\">" + EngMeaningString.Word + "</a> ";
+        Texthtml += "<p class=\"DivEnglishTitle\"><a href=\"zalmezo://word/" + Meaning.Word + "\" alt=\"\">" + Meaning.Word + "</a> ";
         
         //بخش تلفظ کلمه
-        if(!EngMeaningString.SoundLink.equals("")){
+        if(!Meaning.SoundLink.equals("")){
         	// SoundLink holds ";"-separated file stems: the first is the US recording and the
         	// optional second is the UK one. "abc;def" yields play/abc.mp3 and play/def.mp3.
-        	String[] Sounds = EngMeaningString.SoundLink.split(";");
+        	String[] Sounds = Meaning.SoundLink.split(";");
         	// For a SoundLink made only of semicolons, split drops the trailing empty strings and
         	// returns an empty array. This check keeps Sounds[0] from throwing in that case.
         	if(Sounds.length > 0){
@@ -90,8 +90,8 @@ class WebViewMan {
         String usLinkResult = "<a href=\"zalmezo://play/tts/us/MyHtmlMedHref\" title=\"تلفظ آمریکایی\"><img src=\"ABF71D15.png\" alt=\"تلفظ آمریکایی\" style=\"width: 40px; height: 20px; margin-left: 6px; margin-top: 2px;\" /></a>";
 		String ukLinkResult = "<a href=\"zalmezo://play/tts/uk/MyHtmlMedHref\" title=\"تلفظ بریتانیایی\"><img src=\"ABF71D14.png\" alt=\"تلفظ بریتانیایی\" style=\"width: 40px; height: 20px; margin-left: 6px; margin-top: 2px;\" /></a>";
 		Texthtml += "<br /><img src=\"ABF71D17.png\" alt=\"تلفظ آفلاین\" style=\"width: 55px; height: 20px; margin-left: 4px; margin-top: 2px;\" />";
-		Texthtml += usLinkResult.replace("MyHtmlMedHref", EngMeaningString.Word);
-		Texthtml += ukLinkResult.replace("MyHtmlMedHref", EngMeaningString.Word);
+		Texthtml += usLinkResult.replace("MyHtmlMedHref", Meaning.Word);
+		Texthtml += ukLinkResult.replace("MyHtmlMedHref", Meaning.Word);
         Texthtml += " </p>";
         //نمایش وضعیت کلمه
 		Texthtml += "<div class=\"DivEnglishUsage p-en\">";
@@ -99,56 +99,56 @@ class WebViewMan {
 		// breaks every replace below.
 		String htmlUsages = "<p style=\"background-color: #827717; padding: .2em 1em .2em .5em; margin: 0 0 1px 0; width: 130px;\">";
 		String htmlUsagee = "</p>";
-		if(CheckBitStatus(EngMeaningString.Status, DictionaryMan.WordStatus.Academic))
+		if(CheckBitStatus(Meaning.Status, DictionaryMan.WordStatus.Academic))
 			Texthtml += htmlUsages.replace("827717", "2e7d32") + "ACADEMIC vocabulary" + htmlUsagee;
-		if(CheckBitStatus(EngMeaningString.Status, DictionaryMan.WordStatus.Informal))
+		if(CheckBitStatus(Meaning.Status, DictionaryMan.WordStatus.Informal))
 			Texthtml += htmlUsages.replace("827717", "ad1457") + "INFORMAL vocabulary" + htmlUsagee;
 		// The else-if chain keeps at most one SPEAKING label even when several S bits are set. The
 		// WRITING chain below works the same way.
-		if(CheckBitStatus(EngMeaningString.Status, DictionaryMan.WordStatus.S1))
+		if(CheckBitStatus(Meaning.Status, DictionaryMan.WordStatus.S1))
 			Texthtml += htmlUsages.replace("827717", "9e9d24") + "SPEAKING vocabulary" + htmlUsagee;
-		else if(CheckBitStatus(EngMeaningString.Status, DictionaryMan.WordStatus.S2))
+		else if(CheckBitStatus(Meaning.Status, DictionaryMan.WordStatus.S2))
 			Texthtml += htmlUsages.replace("827717", "9e9d24") + "SPEAKING vocabulary" + htmlUsagee;
-		else if(CheckBitStatus(EngMeaningString.Status, DictionaryMan.WordStatus.S3))
+		else if(CheckBitStatus(Meaning.Status, DictionaryMan.WordStatus.S3))
 			Texthtml += htmlUsages.replace("827717", "9e9d24") + "SPEAKING vocabulary" + htmlUsagee;
-		if(CheckBitStatus(EngMeaningString.Status, DictionaryMan.WordStatus.W1))
+		if(CheckBitStatus(Meaning.Status, DictionaryMan.WordStatus.W1))
 			Texthtml += htmlUsages.replace("827717", "5d4037") + "WRITING vocabulary" + htmlUsagee;
-		else if(CheckBitStatus(EngMeaningString.Status, DictionaryMan.WordStatus.W2))
+		else if(CheckBitStatus(Meaning.Status, DictionaryMan.WordStatus.W2))
 			Texthtml += htmlUsages.replace("827717", "5d4037") + "WRITING vocabulary" + htmlUsagee;
-		else if(CheckBitStatus(EngMeaningString.Status, DictionaryMan.WordStatus.W3))
+		else if(CheckBitStatus(Meaning.Status, DictionaryMan.WordStatus.W3))
 			Texthtml += htmlUsages.replace("827717", "5d4037") + "WRITING vocabulary" + htmlUsagee;
-		if(CheckBitStatus(EngMeaningString.Status, DictionaryMan.WordStatus.Formal))
+		if(CheckBitStatus(Meaning.Status, DictionaryMan.WordStatus.Formal))
 			Texthtml += htmlUsages.replace("827717", "311b92") + "FORMAL vocabulary" + htmlUsagee;
-		if(CheckBitStatus(EngMeaningString.Status, DictionaryMan.WordStatus.WToefl))
+		if(CheckBitStatus(Meaning.Status, DictionaryMan.WordStatus.WToefl))
 			Texthtml += htmlUsages.replace("827717", "c00000") + "TOEFL vocabulary" + htmlUsagee;
-		if(CheckBitStatus(EngMeaningString.Status, DictionaryMan.WordStatus.WIelts))
+		if(CheckBitStatus(Meaning.Status, DictionaryMan.WordStatus.WIelts))
 			Texthtml += htmlUsages.replace("827717", "2962ff") + "IELTS vocabulary" + htmlUsagee;
-		if(CheckBitStatus(EngMeaningString.Status, DictionaryMan.WordStatus.W1100))
+		if(CheckBitStatus(Meaning.Status, DictionaryMan.WordStatus.W1100))
 			Texthtml += htmlUsages.replace("827717", "dd2c00") + "1100 vocabulary" + htmlUsagee;
-		if(CheckBitStatus(EngMeaningString.Status, DictionaryMan.WordStatus.WGRE))
+		if(CheckBitStatus(Meaning.Status, DictionaryMan.WordStatus.WGRE))
 			Texthtml += htmlUsages.replace("827717", "303f9f") + "GRE vocabulary" + htmlUsagee;
-		if(CheckBitStatus(EngMeaningString.Status, DictionaryMan.WordStatus.W504))
+		if(CheckBitStatus(Meaning.Status, DictionaryMan.WordStatus.W504))
 			Texthtml += htmlUsages.replace("827717", "e65100") + "504 vocabulary" + htmlUsagee;
-		if(CheckBitStatus(EngMeaningString.Status, DictionaryMan.WordStatus.Acronyms))
+		if(CheckBitStatus(Meaning.Status, DictionaryMan.WordStatus.Acronyms))
 			Texthtml += htmlUsages.replace("827717", "f57f17") + "ACRONYM" + htmlUsagee;
-		if(CheckBitStatus(EngMeaningString.Status, DictionaryMan.WordStatus.Idioms))
+		if(CheckBitStatus(Meaning.Status, DictionaryMan.WordStatus.Idioms))
 			Texthtml += htmlUsages.replace("827717", "8e24aa") + "IDIOM" + htmlUsagee;
 		Texthtml += "</div>";
         Texthtml += "<div style=\"clear: both;\"></div>";
         
         String TranslationMeaning = "";
-        if(!EngMeaningString.PersianDictionary.equals("")){
+        if(!Meaning.PersianDictionary.equals("")){
         	// Each b_strong paragraph gets ": " placed at the start of its content.
-        	String pStr = EngMeaningString.PersianDictionary.replace("<p class=\"b_strong\">", "<p class=\"b_strong\">: ");
+        	String pStr = Meaning.PersianDictionary.replace("<p class=\"b_strong\">", "<p class=\"b_strong\">: ");
 			Texthtml += "<div class=\"p-fa\" style=\"text-align: right; line-height: 1.5em;\">" + pStr.replace("<Tg_block>", "<div style=\"margin-bottom: .5em;\">").replace("</Tg_block>", "</div>") + "</div>";
 		}else{
 			// Short text of two characters or fewer is treated as no translation.
-			if(EngMeaningString.ShortPersianDictionary.length() > 2){
+			if(Meaning.ShortPersianDictionary.length() > 2){
 				// A "<b>" tag marks a closest-match suggestion rather than a real translation.
-				if(EngMeaningString.ShortPersianDictionary.contains("<b>")){
+				if(Meaning.ShortPersianDictionary.contains("<b>")){
 					TranslationMeaning = " نزدیکترین واژه در فهرست لغات عبارتست از : ";
 
-					String text = EngMeaningString.ShortPersianDictionary;
+					String text = Meaning.ShortPersianDictionary;
 
 					int idx = text.indexOf("<b>");
 					int idy = text.indexOf(":</b>" + " ");
@@ -167,13 +167,13 @@ class WebViewMan {
 
 					TranslationMeaning += "<p style=\"color: #424242; margin: .5em 1em .5em 1em;\">" + text + "</p>";
 				}else{
-					String pStr = EngMeaningString.ShortPersianDictionary.replace("<p class=\"b_strong\">", "<p class=\"b_strong\">: ");
+					String pStr = Meaning.ShortPersianDictionary.replace("<p class=\"b_strong\">", "<p class=\"b_strong\">: ");
 					Texthtml += "<div class=\"p-fa\" style=\"text-align: right; line-height: 1.5em; color: #424242;\">" + pStr.replace("<Tg_block>", "<div style=\"margin-bottom: .5em;\">").replace("</Tg_block>", "</div>") + "</div>";
 				}
 			}else{
 				// Commas and apostrophes become spaces, and one pass collapses double spaces. Any
 				// empty fragments left over are dropped by the length check below.
-				String[] myLinkWords = EngMeaningString.Word.replace(',', ' ').replace("'", " ").replace("  ", " ").split(" ");
+				String[] myLinkWords = Meaning.Word.replace(',', ' ').replace("'", " ").replace("  ", " ").split(" ");
 				String tLinkWords = "";
 				// A single-word entry yields no links, which falls through to the not-found
 				// message below.
@@ -191,7 +191,7 @@ class WebViewMan {
 					TranslationMeaning = "\u0633\u0627\u06cc\u0631 \u062a\u0631\u06a9\u06cc\u0628\u0647\u0627\u06cc \u0648\u0627\u0698\u0647 \u0645\u0648\u0631\u062f \u0646\u0638\u0631 :";
 					TranslationMeaning += "<p style=\"margin: .5em 1em .5em 1em;\">" + tLinkWords + "</p>";
 				}else{
-					TranslationMeaning = "\u0645\u0639\u0646\u06cc \u0641\u0627\u0631\u0633\u06cc \u0648\u0627\u0698\u0647 <span class=\"p-en\">" + EngMeaningString.Word + "</span> \u062f\u0631 \u067e\u0627\u06cc\u06af\u0627\u0647 \u062f\u0627\u062f\u0647 \u0645\u0648\u062c\u0648\u062f \u0646\u06cc\u0633\u062a. ";
+					TranslationMeaning = "\u0645\u0639\u0646\u06cc \u0641\u0627\u0631\u0633\u06cc \u0648\u0627\u0698\u0647 <span class=\"p-en\">" + Meaning.Word + "</span> \u062f\u0631 \u067e\u0627\u06cc\u06af\u0627\u0647 \u062f\u0627\u062f\u0647 \u0645\u0648\u062c\u0648\u062f \u0646\u06cc\u0633\u062a. ";
 					TranslationMeaning += "\u0633\u0627\u06cc\u0631 \u062a\u0631\u06a9\u06cc\u0628\u0647\u0627\u06cc \u0648\u0627\u0698\u0647 \u0645\u0648\u0631\u062f \u0646\u0638\u0631 \u0631\u0627 \u062c\u0633\u062a\u062c\u0648 \u0646\u0645\u0627\u06cc\u06cc\u062f.";
 				}
 			}
@@ -208,7 +208,7 @@ class WebViewMan {
         // TranslationMeaning is filled only when PersianDictionary was empty, so this block
         // carries either the suggestion text or the sub-word links. It adds no toolbar item of its
         // own.
-        if(!TranslationMeaning.equals("") || !EngMeaningString.SpecialPersianDictionary.equals("")){
+        if(!TranslationMeaning.equals("") || !Meaning.SpecialPersianDictionary.equals("")){
         	if(!TranslationMeaning.equals("")){
 				Texthtml += "<a name=\"Tg_PersianDictionary\"></a>";
 				Texthtml += "<div class=\"DivLogo DivPersian\">Persian Dictionary</div>";
@@ -217,33 +217,33 @@ class WebViewMan {
 				String signHtml1 = "<p class=\"DivSigned\" style=\"text-align: left; direction: ltr;\"> [ZalmeZo] Persian Dictionary <a class=\"s_link\" href=\"#Tg_TDictionary\">▲</a></p>";
 				Texthtml += signHtml1 + "</div>";
 			}
-        	if(!EngMeaningString.SpecialPersianDictionary.equals("")){
+        	if(!Meaning.SpecialPersianDictionary.equals("")){
 				TgToolbar += "<li><a href=\"#Tg_SpecialPersianDictionary\" title=\"Persian Dictionary\">● واژه نامه تخصصی</a></li>";
 				Texthtml += "<a name=\"Tg_SpecialPersianDictionary\"></a>";
 				Texthtml += "<div class=\"DivLogo DivSPersian\">Advanced Persian Dictionary</div>";
 				String signHtml = "<p class=\"DivSigned\" style=\"text-align: left; direction: ltr; line-height: 1.5em;\"> [ZalmeZo] Persian Dictionary <a class=\"s_link\" href=\"#Tg_TDictionary\">▲</a></p>";
 				// Block markers are removed entirely here rather than turned into divs.
-				Texthtml += "<div class=\"DivBorder p-fa\" style=\"text-align: right; line-height: 1.5em;\">" + EngMeaningString.SpecialPersianDictionary.replace("<Tg_block>", "").replace("</Tg_block>", "") + signHtml + "</div>";
+				Texthtml += "<div class=\"DivBorder p-fa\" style=\"text-align: right; line-height: 1.5em;\">" + Meaning.SpecialPersianDictionary.replace("<Tg_block>", "").replace("</Tg_block>", "") + signHtml + "</div>";
 			}
 		}
     	//بخش واژگان مترادف
-        if(!EngMeaningString.Synonyms.equals("")){
+        if(!Meaning.Synonyms.equals("")){
         	TgToolbar += "<li><a href=\"#Tg_Synonyms\" title=\"English Synonym Dictionary\">● واژگان مترادف</a></li>";
         	Texthtml += "<a name=\"Tg_Synonyms\"></a>";
         	Texthtml += "<div class=\"DivLogo DivSynonyms\">Synonyms</div>";
 			String signHtml = "<p class=\"DivSigned\"> [ZalmeZo] English Synonym Dictionary <a class=\"s_link\" href=\"#Tg_TDictionary\">▲</a></p>";
 			// Each block becomes a bordered English div, and its signature is inserted before that
 			// block's closing tag.
-			Texthtml += EngMeaningString.Synonyms.replace("<Tg_block>", "<div class=\"DivBorder p-en\">").replace("</Tg_block>", signHtml + "</div>");
+			Texthtml += Meaning.Synonyms.replace("<Tg_block>", "<div class=\"DivBorder p-en\">").replace("</Tg_block>", signHtml + "</div>");
 		}
         
-        if(!EngMeaningString.PersianCollocations.equals("")){
+        if(!Meaning.PersianCollocations.equals("")){
 			TgToolbar += "<li><a href=\"#Tg_PersianCollocations\" title=\"Persian Collocations Dictionary\">● کالوکیشن فارسی</a></li>";
 			Texthtml += "<a name=\"Tg_PersianCollocations\"></a>";
         	Texthtml += "<div class=\"DivLogo DivCPersian\">Persian Collocations</div>";
 			String signHtml = "<p class=\"DivSigned\" style=\"text-align: left; direction: ltr;\"> [ZalmeZo] Persian Collocations Dictionary <a class=\"s_link\" href=\"#Tg_TDictionary\">▲</a></p>";        	
         	// Every anchor in the collocations gets the b_strong2 class.
-        	Texthtml += "<div class=\"DivBorder p-fa\" style=\"text-align: right;\">" + EngMeaningString.PersianCollocations.replace("<Tg_block>", "<div>").replace("</Tg_block>", "</div>").replace("<a ", "<a class=\"b_strong2\" ") + signHtml + "</div>";
+        	Texthtml += "<div class=\"DivBorder p-fa\" style=\"text-align: right;\">" + Meaning.PersianCollocations.replace("<Tg_block>", "<div>").replace("</Tg_block>", "</div>").replace("<a ", "<a class=\"b_strong2\" ") + signHtml + "</div>";
 		}
         
         Texthtml += GetCopyright();
@@ -287,12 +287,12 @@ class WebViewMan {
 	/**
 	 * This layout has no pronunciation or usage labels. The title span is left empty.
 	 */
-	private void ShowFaMeaning(DictionaryMan.DictionaryData EngMeaningString){
+	private void ShowFaMeaning(DictionaryMan.DictionaryData Meaning){
         String Texthtml = GethtmlHeader();
         Texthtml += "<a name=\"Tg_TDictionary\"></a>";
         Texthtml += "<div class=\"DivBorder\" style=\"min-height: 100px;\">";
         Texthtml += "<img alt=\"\" src=\"ABF71D11.png\" style=\"float: left; width: 96px; height: 96px;\" />";
-        Texthtml += "<p class=\"DivFarsiTitle\"><a href=\"zalmezo://word/" + EngMeaningString.Word + "\" alt=\"\">" + EngMeaningString.Word + "</a> ";
+        Texthtml += "<p class=\"DivFarsiTitle\"><a href=\"zalmezo://word/" + Meaning.Word + "\" alt=\"\">" + Meaning.Word + "</a> ";
         
         Texthtml += "<span style=\"font-size: small; margin-right: 8px;\">";
 		
@@ -305,22 +305,22 @@ class WebViewMan {
 		TgToolbar += "<ul>";
 
 		Texthtml += "TG_DIC_TOOLBAR";
-        if(!EngMeaningString.PersianDictionary.equals("")){
+        if(!Meaning.PersianDictionary.equals("")){
         	TgToolbar += "<li><a href=\"#Tg_PersianDictionary\" title=\"Persian Dictionary\">● ترجمه انگلیسی</a></li>";
         	Texthtml += "<a name=\"Tg_PersianDictionary\"></a>";
         	Texthtml += "<div class=\"DivLogo DivEnglish\">English Dictionary</div>";
 			String signHtml = "<p class=\"DivSigned\" style=\"text-align: left; direction: ltr; line-height: 1.5em;\"> [ZalmeZo] English Dictionary <a class=\"s_link\" href=\"#Tg_TDictionary\">▲</a></p>";        	
-        	String pStr = EngMeaningString.PersianDictionary.replace("<p class=\"b_strong\">", "<p class=\"b_strong\">: ");
+        	String pStr = Meaning.PersianDictionary.replace("<p class=\"b_strong\">", "<p class=\"b_strong\">: ");
         	Texthtml += "<div class=\"DivBorder p-fa\" style=\"text-align: right; line-height: 1.5em;\">" + pStr.replace("<Tg_block>", "<div>").replace("</Tg_block>", "</div>") + signHtml + "</div>";
 		}
         // When there are no collocations, the toolbar is cleared even if the dictionary section
         // added an item. So in this view the shortcuts appear only when collocations exist.
-        if(!EngMeaningString.PersianCollocations.equals("")){
+        if(!Meaning.PersianCollocations.equals("")){
 			TgToolbar += "<li><a href=\"#Tg_PersianCollocations\" title=\"Persian Dictionary\">● کالوکیشن انگلیسی</a></li>";
 			Texthtml += "<a name=\"Tg_PersianCollocations\"></a>";
         	Texthtml += "<div class=\"DivLogo DivEnglish\">English Collocations</div>";
 			String signHtml = "<p class=\"DivSigned\" style=\"text-align: left; direction: ltr; line-height: 1.5em;\"> [ZalmeZo] English Collocations <a class=\"s_link\" href=\"#Tg_TDictionary\">▲</a></p>";        	
-        	String pStr = EngMeaningString.PersianCollocations.replace("<strong class=\"b_strong\">", "<strong class=\"b_strong_fa\">");
+        	String pStr = Meaning.PersianCollocations.replace("<strong class=\"b_strong\">", "<strong class=\"b_strong_fa\">");
         	// A rule is appended after every list item. It is then removed again where an item
         	// closes an ordered list, so no rule trails the last entry.
         	pStr = pStr.replace("<a ", "<a class=\"b_strong3\" ").replace("</li>", "<hr /></li>").replace("<hr /></li></ol>", "</li></ol>");
