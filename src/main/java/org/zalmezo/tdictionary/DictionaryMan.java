@@ -44,7 +44,6 @@ public class DictionaryMan {
         @Override
         protected String doInBackground(String... params) {
             String sUrl = params[0];
-            String result;
             try {
 
                 URL url = new URL(sUrl);
@@ -64,13 +63,10 @@ public class DictionaryMan {
 
                 bufferedReader.close();
 
-                result = stringBuilder.toString();
-                bufferedReader.close();
-                return result;
+                return stringBuilder.toString();
             } catch (Exception e) {
-                result = null;
+                return null;
             }
-            return result;
         }
     }
 
@@ -359,8 +355,7 @@ public class DictionaryMan {
             }
         }
         public boolean Contains(String word) {
-            int wIndex = IndexOf(word);
-            return wIndex >= 0;
+            return IndexOf(word) >= 0;
         }
         /**
          * Linear scan within the range of the word's first letter. Returns -1 when the word or its
@@ -421,13 +416,13 @@ public class DictionaryMan {
      * Starts the background fetch and both loaders. bLoadingDone turns true only after both
      * loaders have finished.
      */
-    public void LoadDictionary(ProgressBar enProgress, ProgressBar faProgress, Toolbar et, WebViewMan mWebView) {
+    public void LoadDictionary(ProgressBar enProgress, ProgressBar faProgress, Toolbar mToolbar, WebViewMan mWebView) {
         MyEnWordIndex = new DictionaryIndex(MAX_EN_WORD, true);
         MyFaWordIndex = new DictionaryIndex(MAX_FA_WORD, false);
         bLoadingDone = false;
         MyEnProgress = enProgress;
         MyFaProgress = faProgress;
-        toolbar = et;
+        toolbar = mToolbar;
         MyWebView = mWebView;
         MyWebView.ShowLoadingScreen();
         toolbar.setVisibility(View.GONE);
@@ -593,18 +588,18 @@ public class DictionaryMan {
     private List<StringIntStruct> SearchPersonalFlashCards(String Word, boolean bEn, int iSearchStarter) {
         StringIntStruct si;
         List<StringIntStruct> alWord = new ArrayList<>(MAX_FLASHLIST_ITEMS);
-        DictionaryIndex MyWord;
+        DictionaryIndex MyWordIndex;
         if (bEn)
-            MyWord = MyEnWordIndex;
+            MyWordIndex = MyEnWordIndex;
         else
-            MyWord = MyFaWordIndex;
+            MyWordIndex = MyFaWordIndex;
         int start = 0, last = -1;
         if (start < iSearchStarter) start = iSearchStarter;
         for (int i = start; i < MyPersonalFlashCardList.size(); i++) {
             if (alWord.size() >= MAX_FLASHLIST_ITEMS) break;
             si = new StringIntStruct();
             si.s = MyPersonalFlashCardList.get(i);
-            si.i = MyWord.IndexOf(si.s);
+            si.i = MyWordIndex.IndexOf(si.s);
             if (si.i >= 0) {
                 if (bEn) {
                     si.status = MyEnWordIndex.Status[si.i];
@@ -630,7 +625,7 @@ public class DictionaryMan {
                 if (alWord.size() >= MAX_FLASHLIST_ITEMS) break;
                 si = new StringIntStruct();
                 si.s = MyPersonalFlashCardList.get(i);
-                int idx = MyWord.IndexOf(si.s);
+                int idx = MyWordIndex.IndexOf(si.s);
                 if (idx < 0) continue;
                 if (bEn) {
                     si.i = idx * 2;
@@ -662,13 +657,11 @@ public class DictionaryMan {
             // For Farsi, trailing characters are dropped until a prefix is in the index.
             while (Word.length() > 0) {
                 if (MyFaWordIndex.Contains(Word)) {
-                    oWord = Word;
-                    return oWord;
+                    return Word;
                 }
                 Word = Word.substring(0, Word.length() - 1);
             }
-            oWord = String.valueOf(ch[0]);
-            return oWord;
+            return String.valueOf(ch[0]);
         }
         if (MyEnWordIndex.Contains(Word)) {
             oWord = Word;
@@ -695,8 +688,7 @@ public class DictionaryMan {
                         }
                         oWord = oWord.substring(0, oWord.length() - 1);
                     }
-                    oWord = String.valueOf(ch[0]);
-                    return oWord;
+                    return String.valueOf(ch[0]);
                 }
                 Word = oWord;
                 if (Word.endsWith("ing")) {
@@ -836,11 +828,9 @@ public class DictionaryMan {
 
         if (bSearchCategory) {
             if (Category == WordStatus.PersonalFlashCard) {
-                alWord = SearchPersonalFlashCards(Word, bEn, iSearchStarter);
-                return alWord;
+                return SearchPersonalFlashCards(Word, bEn, iSearchStarter);
             } else if (!bEn){
-                alWord = new ArrayList<>();
-                return alWord;
+                return new ArrayList<>();
             }
         }
 
@@ -864,7 +854,6 @@ public class DictionaryMan {
         }
         int filter = 0;
         boolean bAny = false;
-        int status;
         if (bSearchCategory) {
             // Category values are bit positions in Status. S1 also accepts S2 and S3, giving 1|2|4
             // = 7. PersonalFlashCard (32) has already returned above, before any shift.
@@ -889,8 +878,7 @@ public class DictionaryMan {
                 si.status = 0;
             }
             si.s = MyWordIndex.Word[i];
-            status = si.status;
-            if (bAny || ((status & filter) != 0)) {
+            if (bAny || ((si.status & filter) != 0)) {
                 if (si.s.startsWith(Word))
                     alWord.add(si);
             }
@@ -919,8 +907,7 @@ public class DictionaryMan {
                     si.status = 0;
                 }
                 si.s = MyWordIndex.Word[i];
-                status = si.status;
-                if (bAny || ((status & filter) != 0))
+                if (bAny || ((si.status & filter) != 0))
                     alWord.add(si);
             }
         }
