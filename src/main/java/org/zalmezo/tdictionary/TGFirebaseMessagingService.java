@@ -82,9 +82,9 @@ public class TGFirebaseMessagingService extends FirebaseMessagingService {
                     link2Open = appendUtmParams(link2Open);
                 }
 
-                final RemoteMessage.Notification title = remoteMessage.getNotification();
-                String tBody = title.getBody();
-                String tTitle = title.getTitle();
+                final RemoteMessage.Notification notification = remoteMessage.getNotification();
+                String tBody = notification.getBody();
+                String tTitle = notification.getTitle();
 
                 String channel_id = "ZalmeZoNotification";
                 // A fixed id means each new message replaces the previous notification instead of
@@ -114,8 +114,8 @@ public class TGFirebaseMessagingService extends FirebaseMessagingService {
                     channel.canBypassDnd();
                 }
 
-                Uri boo = Uri.parse(link2Open);
-                Intent updateIntent = new Intent("android.intent.action.VIEW", boo);
+                Uri linkUri = Uri.parse(link2Open);
+                Intent updateIntent = new Intent(Intent.ACTION_VIEW, linkUri);
 
                 // NEW_TASK is needed to start an activity from a service context.
                 updateIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -124,9 +124,9 @@ public class TGFirebaseMessagingService extends FirebaseMessagingService {
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, channel_id);
                 mBuilder.setContentTitle(tTitle);
                 mBuilder.setContentText(tBody);
-                NotificationCompat.BigTextStyle _bigstyle = new NotificationCompat.BigTextStyle();
-                _bigstyle.bigText(tBody);
-                mBuilder.setStyle(_bigstyle);
+                NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+                bigTextStyle.bigText(tBody);
+                mBuilder.setStyle(bigTextStyle);
                 mBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
                 mBuilder.setSmallIcon(R.drawable.baseline_school_white_18);
                 mBuilder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_notify));
