@@ -37,7 +37,7 @@ class DicArrayAdapter extends ArrayAdapter<String> {
         // A fresh row is inflated on every call.
         View rowView = inflater.inflate(R.layout.dic_listview_layout, parent, false);
 
-        TextView textView = (TextView) rowView.findViewById(R.id.dic_listview_text1);
+        TextView textView = rowView.findViewById(R.id.dic_listview_text1);
 
         String w = WordList.get(position);
         textView.setText(w);

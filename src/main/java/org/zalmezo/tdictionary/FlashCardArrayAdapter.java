@@ -32,7 +32,7 @@ class FlashCardArrayAdapter extends ArrayAdapter<String> {
         // A new row is inflated for every position.
         View rowView = inflater.inflate(R.layout.flashcard_listview_layout, parent, false);
 
-        TextView textView = (TextView) rowView.findViewById(R.id.flashcard_listview_text1);
+        TextView textView = rowView.findViewById(R.id.flashcard_listview_text1);
 
         // Words arrive already lowercased and trimmed by FlashCardForm.
         textView.setText(WordList.get(position));

@@ -64,7 +64,7 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.inflateMenu(R.menu.main_menu);
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
@@ -72,11 +72,11 @@ public class MainActivity extends Activity {
                 return OnMenu(item.getItemId());
             }
         });
-        SearchText = (EditText) findViewById(R.id.search_editText);
-        FavButton = (ImageButton) findViewById(R.id.fav_button);
-        WordList = (ListView) findViewById(R.id.word_listview);
-        SimilarList = (ListView) findViewById(R.id.similar_listview);
-        MyPager = (CustomViewPager) findViewById(R.id.view_pager);
+        SearchText = findViewById(R.id.search_editText);
+        FavButton = findViewById(R.id.fav_button);
+        WordList = findViewById(R.id.word_listview);
+        SimilarList = findViewById(R.id.similar_listview);
+        MyPager = findViewById(R.id.view_pager);
         // The three pages are the pager's own children in the layout, in CustomViewPager.Page order.
         MyPager.setOffscreenPageLimit(2);
         MyPager.setAdapter(new PagerAdapter() {
@@ -112,8 +112,8 @@ public class MainActivity extends Activity {
             versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
         } catch (Exception ignored) {
         }
-        MyHomeWebView = new WebViewMan((WebView) findViewById(R.id.home_webview), MyDictionary.sDataDir, MyFlashCard, FavButton, versionCode);
-        MyMeaningWebView = new WebViewMan((WebView) findViewById(R.id.meaning_webview), MyDictionary.sDataDir, MyFlashCard, FavButton, versionCode);
+        MyHomeWebView = new WebViewMan(findViewById(R.id.home_webview), MyDictionary.sDataDir, MyFlashCard, FavButton, versionCode);
+        MyMeaningWebView = new WebViewMan(findViewById(R.id.meaning_webview), MyDictionary.sDataDir, MyFlashCard, FavButton, versionCode);
         MyMeaningWebView.wbContent.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -164,7 +164,7 @@ public class MainActivity extends Activity {
             }
         });
 
-        MyDictionary.LoadDictionary((ProgressBar) findViewById(R.id.en_progress), (ProgressBar) findViewById(R.id.fa_progress), toolbar, MyHomeWebView);
+        MyDictionary.LoadDictionary(findViewById(R.id.en_progress), findViewById(R.id.fa_progress), toolbar, MyHomeWebView);
     }
 
     /**

@@ -36,7 +36,7 @@ class SimArrayAdapter extends ArrayAdapter<String> {
         // A new row is inflated on every call, from the similar-words layout.
         View rowView = inflater.inflate(R.layout.dic_similar_listview_layout, parent, false);
 
-        TextView textView = (TextView) rowView.findViewById(R.id.dic_similar_listview_text1);
+        TextView textView = rowView.findViewById(R.id.dic_similar_listview_text1);
 
         String w = WordList.get(position);
         textView.setText(w);

@@ -86,10 +86,10 @@ public class SpeechActivity extends Activity {
                 }
             }
         });
-        PlayButton = (ImageButton) findViewById(R.id.speech_play);
-        final ImageButton RecordButton = (ImageButton) findViewById(R.id.speech_record);
-        spokenWords = (TextView) findViewById(R.id.speech_recog_textview);
-        final EditText speakEditText = (EditText) findViewById(R.id.speech_editText);
+        PlayButton = findViewById(R.id.speech_play);
+        final ImageButton RecordButton = findViewById(R.id.speech_record);
+        spokenWords = findViewById(R.id.speech_recog_textview);
+        final EditText speakEditText = findViewById(R.id.speech_editText);
 
         PlayButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -97,7 +97,7 @@ public class SpeechActivity extends Activity {
                     if (tts.isSpeaking())tts.stop();
                     String text = speakEditText.getText().toString();
                     if(text.length() > 0){
-                        RadioButton rb = (RadioButton) findViewById(R.id.speech_rb_uk);
+                        RadioButton rb = findViewById(R.id.speech_rb_uk);
                         Locale loc = Locale.US;
                         if(rb.isChecked())loc = Locale.UK;
                         // Fallback order: the chosen accent, then the other one of US/UK, then
