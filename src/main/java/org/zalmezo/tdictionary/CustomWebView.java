@@ -11,7 +11,7 @@ public class CustomWebView extends WebView {
     public CustomWebView(Context context, AttributeSet attributeSet) {
         // Only on SDK 21 and 22, the view is built on a context made from an empty Configuration.
         super(
-                (Build.VERSION.SDK_INT == 21 || Build.VERSION.SDK_INT == 22) ?
+                (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP || Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) ?
                         context.createConfigurationContext(new Configuration()) :
                         context,
                 attributeSet);

@@ -157,7 +157,7 @@ public class SpeechActivity extends Activity {
         tts.speak(text, TextToSpeech.QUEUE_FLUSH, map);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void ttsGreater21(String text) {
         // The id comes from the activity hash, so every utterance from this screen shares one id.
         // QUEUE_FLUSH drops any speech still queued.

@@ -100,7 +100,7 @@ class TtsMan {
         tts.speak(text, TextToSpeech.QUEUE_FLUSH, map);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void ttsGreater21(String text) {
         // Every utterance from this instance carries the same id. QUEUE_FLUSH cuts off whatever
         // was still speaking.
